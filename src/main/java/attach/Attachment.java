@@ -1,0 +1,8 @@
+package attach;
+
+import binding.Target;
+
+public class Attachment {
+
+    public Target target;
+}

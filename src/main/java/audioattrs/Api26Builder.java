@@ -1,0 +1,4 @@
+package audioattrs;
+
+public class Api26Builder {
+}

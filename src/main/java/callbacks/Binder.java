@@ -1,0 +1,8 @@
+package callbacks;
+
+import binding.Target;
+
+public interface Binder {
+
+    Object attachCallback(Target target);
+}

@@ -1,0 +1,6 @@
+package completion;
+
+public interface CompletionListener {
+
+    void onCompleted(CompletionResult data);
+}

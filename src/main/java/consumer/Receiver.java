@@ -1,0 +1,6 @@
+package consumer;
+
+public interface Receiver {
+
+    void receive(Object value);
+}

@@ -1,0 +1,8 @@
+package delegate;
+
+public interface RangeTarget {
+
+    void onRange(int range);
+
+    void onFlush();
+}

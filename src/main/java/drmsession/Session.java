@@ -1,0 +1,4 @@
+package drmsession;
+
+public class Session {
+}

@@ -1,0 +1,4 @@
+package eventing;
+
+public interface Listener {
+}

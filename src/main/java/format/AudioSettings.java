@@ -1,0 +1,10 @@
+package format;
+
+public class AudioSettings {
+
+    public int contentType;
+    public int flags;
+    public int usage;
+    public int capturePolicy;
+    public int spatialization;
+}

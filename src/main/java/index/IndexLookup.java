@@ -1,0 +1,8 @@
+package index;
+
+import ranges.UriRange;
+
+public interface IndexLookup {
+
+    UriRange getTrackOutput(long trackNumber);
+}

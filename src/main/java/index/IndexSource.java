@@ -1,0 +1,4 @@
+package index;
+
+public class IndexSource {
+}

@@ -1,0 +1,6 @@
+package layout;
+
+public interface ResultSink {
+
+    void setResult(int resultCode, Object extra);
+}

@@ -1,0 +1,6 @@
+package loading;
+
+public interface ReadyCallback {
+
+    void onSourceReady(Loader setting);
+}

@@ -1,0 +1,6 @@
+package metadata;
+
+public interface FramePredicate {
+
+    boolean keep(int majorVersion, String frameId);
+}

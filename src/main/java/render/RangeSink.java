@@ -1,0 +1,8 @@
+package render;
+
+public interface RangeSink {
+
+    void setRange(int range);
+
+    void flushPending();
+}

@@ -1,0 +1,10 @@
+package shared;
+
+public class LegacyBuilder {
+
+    public final int legacyStreamType;
+
+    public LegacyBuilder(int legacyStreamType) {
+        this.legacyStreamType = legacyStreamType;
+    }
+}

@@ -1,0 +1,6 @@
+package source;
+
+public interface LoaderCallback {
+
+    void onTrackSelected(ChunkLoader setting);
+}
