@@ -216,10 +216,12 @@ public class MultiHolderTest implements AdaptivePeriod.Callback, SegmentedPeriod
         assertSame(last, period.trackGroups.get(3));
         assertEquals(List.of("load", "prepared"), calls);
 
-        Uri uri = writePlaylist();
+        Uri uri = writePlaylist("#EXTM3U");
         tracker.bundles.put(uri, new tracking.PlaylistBundle(uri));
         holder.resetSource(uri);
-        assertEquals("#EXTM3U", tracker.bundles.get(uri).text);
+        writePlaylist("#EXTM3U changed");
+        holder.resetSource(uri);
+        assertEquals("#EXTM3U changed", tracker.bundles.get(uri).text);
     }
 
     @Test
@@ -241,7 +243,7 @@ public class MultiHolderTest implements AdaptivePeriod.Callback, SegmentedPeriod
         assertSame(last, period.groupArray.entryAt(2));
         assertEquals(List.of("continue", "prepared"), calls);
 
-        Uri uri = writePlaylist();
+        Uri uri = writePlaylist("#EXTM3U");
         tracker.entries.put(uri, new segmenttracking.PlaylistEntry(uri));
         holder.resetSource(uri);
         assertEquals("#EXTM3U", tracker.entries.get(uri).text);
@@ -387,8 +389,8 @@ public class MultiHolderTest implements AdaptivePeriod.Callback, SegmentedPeriod
         calls.add("flush");
     }
 
-    private Uri writePlaylist() throws Exception {
-        return Uri.fromFile(Files.writeString(folder.newFile().toPath(), "#EXTM3U").toFile());
+    private Uri writePlaylist(String text) throws Exception {
+        return Uri.fromFile(Files.writeString(folder.getRoot().toPath().resolve("a.m3u8"), text).toFile());
     }
 
     private static SourceStream stream(String xml) {

@@ -23,9 +23,6 @@ public class WindowLayoutComponent {
         listeners.remove(listener);
     }
 
-    /**
-     * What the device does when the window layout changes.
-     */
     public void publish(Object windowLayoutInfo) {
         for (Consumer<Object> listener : listeners) {
             listener.accept(windowLayoutInfo);
