@@ -8,7 +8,8 @@ import java.util.List;
 import tagdata.TagMetadata;
 
 /**
- * Decodes the frames of an ID3v2.3 or v2.4 tag, keeping those the predicate accepts.
+ * Decodes the frames of an ID3v2.3 or v2.4 tag, keeping those the predicate accepts, or all
+ * when it is null.
  */
 public class TagDecoder {
 
@@ -17,9 +18,6 @@ public class TagDecoder {
 
     private final FramePredicate framePredicate;
 
-    /**
-     * A null predicate keeps every frame.
-     */
     public TagDecoder(FramePredicate framePredicate) {
         this.framePredicate = framePredicate;
     }
