@@ -2,5 +2,5 @@ package loading;
 
 public interface ReadyCallback {
 
-    void onSourceReady(Loader setting);
+    void onSourceReady(Loader loader);
 }

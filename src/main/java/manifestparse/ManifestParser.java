@@ -18,7 +18,7 @@ public class ManifestParser {
     /**
      * The parser's errors propagate unchanged.
      */
-    public Object parse(XmlPullParser parser) throws XmlPullParserException, IOException {
+    public Manifest parse(XmlPullParser parser) throws XmlPullParserException, IOException {
         Manifest.Element root = null;
         Deque<Manifest.Element> open = new ArrayDeque<>();
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

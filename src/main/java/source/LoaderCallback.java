@@ -2,5 +2,5 @@ package source;
 
 public interface LoaderCallback {
 
-    void onTrackSelected(ChunkLoader setting);
+    void onTrackSelected(ChunkLoader loader);
 }

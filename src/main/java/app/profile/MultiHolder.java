@@ -86,7 +86,6 @@ import loading.ReadyCallback;
 import loading.TrackGroupEntries;
 import loading.TrackGroupEntry;
 
-import manifestparse.Manifest;
 import manifestparse.ManifestParser;
 
 import metadata.FramePredicate;
@@ -109,7 +108,6 @@ import segmented.SegmentedPeriod;
 
 import segments.SegmentIndex;
 
-import segmenttracking.EntryTracker;
 import segmenttracking.PlaylistEntry;
 
 import shared.Defaults;
@@ -128,9 +126,6 @@ import support.Logger;
 import tagdata.TagMetadata;
 
 import tasks.ValueSource;
-
-import tracking.PlaylistBundle;
-import tracking.PlaylistTracker;
 
 import typing.ValueType;
 
@@ -157,13 +152,10 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     public MultiHolder()
     {
         kind = 1;
-        Object store;
         if(Build.VERSION.SDK_INT >= 30)
-            store = new ApiThirtyStore();
+            payload = new ApiThirtyStore();
         else
-            store = new BaseStore();
-
-        payload = store;
+            payload = new BaseStore();
     }
 
     @Override
@@ -300,17 +292,15 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     }
 
     @Override
-    public final void onTrackSelected(ChunkLoader setting) {
-        StreamWrapper track = (StreamWrapper) setting;
-        AdaptivePeriod manager = (AdaptivePeriod) payload;
-        manager.callback.onLoadRequested(manager);
+    public final void onTrackSelected(ChunkLoader loader) {
+        AdaptivePeriod period = (AdaptivePeriod) payload;
+        period.callback.onLoadRequested(period);
     }
 
     @Override
-    public final void onSourceReady(Loader setting) {
-        SampleWrapper source = (SampleWrapper) setting;
-        SegmentedPeriod manager = (SegmentedPeriod) payload;
-        manager.periodCallback.onContinueRequested(manager);
+    public final void onSourceReady(Loader loader) {
+        SegmentedPeriod period = (SegmentedPeriod) payload;
+        period.periodCallback.onContinueRequested(period);
     }
 
     @Override
@@ -387,7 +377,7 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     public final void onAudioSinkError(Exception audioSinkError) {
         Logger.error("MediaCodecAudioRenderer", "Audio sink error", audioSinkError);
         EventDispatcher eventDispatcher = ((AudioRenderer) payload).eventDispatcher;
-        Handler handler = (Handler) eventDispatcher.handler;
+        Handler handler = eventDispatcher.handler;
         if (handler != null) {
             handler.post(new SinkErrorTask(eventDispatcher, audioSinkError, 0));
         }
@@ -446,10 +436,10 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     public final void resetSource(Uri uri) {
         switch (kind) {
             case 7:
-                ((PlaylistBundle) ((PlaylistTracker) ((AdaptivePeriod) payload).playlistTracker).bundles.get(uri)).refresh(true);
+                ((AdaptivePeriod) payload).playlistTracker.bundles.get(uri).refresh(true);
                 break;
             default:
-                PlaylistEntry playlist = (PlaylistEntry) ((EntryTracker) ((SegmentedPeriod) payload).tracker).entries.get(uri);
+                PlaylistEntry playlist = ((SegmentedPeriod) payload).tracker.entries.get(uri);
                 playlist.load(playlist.location);
                 break;
         }
@@ -463,18 +453,18 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     public final void rebuildTrackGroups() {
         switch (kind) {
             case 7: {
-                AdaptivePeriod manager = (AdaptivePeriod) payload;
+                AdaptivePeriod period = (AdaptivePeriod) payload;
                 // The decrement happens on every call, so extra calls push the count below zero
                 // without re-running the merge unless it is already at or below zero.
-                if (--manager.pendingPrepareCount <= 0) {
+                if (--period.pendingPrepareCount <= 0) {
                     int totalTrackCount = 0;
-                    for (StreamWrapper track : manager.sampleWrappers) {
+                    for (StreamWrapper track : period.sampleWrappers) {
                         track.assertPrepared();
                         totalTrackCount += track.wrapperTracks.length;
                     }
                     TrackSet[] formats = new TrackSet[totalTrackCount];
                     int trackCount = 0;
-                    for (StreamWrapper track : ((AdaptivePeriod) payload).sampleWrappers) {
+                    for (StreamWrapper track : period.sampleWrappers) {
                         track.assertPrepared();
                         int length = track.wrapperTracks.length;
                         for (int i = 0; i < length; i++) {
@@ -482,9 +472,8 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
                             formats[trackCount++] = track.wrapperTracks.get(i);
                         }
                     }
-                    ((AdaptivePeriod) payload).trackGroups = new TrackGroupList(formats);
-                    AdaptivePeriod preparedPeriod = (AdaptivePeriod) payload;
-                    preparedPeriod.callback.onPrepared(preparedPeriod);
+                    period.trackGroups = new TrackGroupList(formats);
+                    period.callback.onPrepared(period);
                 }
                 break;
             }
@@ -498,7 +487,7 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
                     }
                     TrackGroupEntry[] entries = new TrackGroupEntry[totalGroupCount];
                     int entryCount = 0;
-                    for (SampleWrapper wrapper : ((SegmentedPeriod) payload).wrappers) {
+                    for (SampleWrapper wrapper : period.wrappers) {
                         wrapper.ensurePrepared();
                         int count = wrapper.groupEntries.count;
                         for (int i = 0; i < count; i++) {
@@ -506,9 +495,8 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
                             entries[entryCount++] = wrapper.groupEntries.entryAt(i);
                         }
                     }
-                    ((SegmentedPeriod) payload).groupArray = new TrackGroupEntries(entries);
-                    SegmentedPeriod readyPeriod = (SegmentedPeriod) payload;
-                    readyPeriod.periodCallback.onPeriodPrepared(readyPeriod);
+                    period.groupArray = new TrackGroupEntries(entries);
+                    period.periodCallback.onPeriodPrepared(period);
                 }
                 break;
             }
@@ -664,7 +652,7 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
 
     @Override
     public final void setRange(int range) {
-        ((RangeTarget) this.payload).onRange(range);
+        ((RangeTarget) payload).onRange(range);
     }
 
     /**
@@ -677,7 +665,7 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
             XmlPullParser parser = ((XmlPullParserFactory) payload).newPullParser();
             parser.setInput(stream, null);
 
-            return (Manifest) new ManifestParser(uri.toString()).parse(parser);
+            return new ManifestParser(uri.toString()).parse(parser);
         } catch (XmlPullParserException e) {
             throw ParseFailure.malformed(null, e);
         }
@@ -696,7 +684,7 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
     @Override
     public final Object attachCallback(Target target) {
         ((Attachment) payload).target = target;
-        return (Attachment) payload;
+        return payload;
     }
 
     /**
