@@ -569,25 +569,25 @@ public final class MultiHolder implements LoaderCallback, InstallDiagnostics, St
             NullChecks.checkParameter(obj, "obj");
             NullChecks.checkParameter(activity, "activity");
 
-            ConsumerHandler decodeHandlerTransform = new ConsumerHandler(handler, responder);
-            Object decodeHandlerLambda = Proxy.newProxyInstance(
+            ConsumerHandler consumerHandler = new ConsumerHandler(handler, responder);
+            Object consumerProxy = Proxy.newProxyInstance(
                     (ClassLoader) payload,
                     new Class[]{loadConsumerClass()},
-                    decodeHandlerTransform
+                    consumerHandler
             );
             NullChecks.checkExpression(
-                    decodeHandlerLambda,
+                    consumerProxy,
                     "newProxyInstance(loader,\u2026onsumerClass()), handler)"
             );
 
             obj.getClass().getMethod(
                             "addWindowLayoutInfoListener", Activity.class, loadConsumerClass())
-                    .invoke(obj, activity, decodeHandlerLambda);
+                    .invoke(obj, activity, consumerProxy);
             Method removeWindowLayoutInfoListenerMethod =
                     obj.getClass()
                             .getMethod("removeWindowLayoutInfoListener", loadConsumerClass());
             return new Subscription(
-                    removeWindowLayoutInfoListenerMethod, obj, decodeHandlerLambda);
+                    removeWindowLayoutInfoListenerMethod, obj, consumerProxy);
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
